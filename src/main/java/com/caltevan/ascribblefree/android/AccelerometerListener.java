@@ -1,0 +1,23 @@
+package com.caltevan.ascribblefree.android;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+class AccelerometerListener implements SensorEventListener {
+    final KeyboardView view;
+
+    AccelerometerListener(KeyboardView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        // Only the x-axis reading is passed on; accuracy changes are ignored.
+        KeyboardView.access$100(this.view, event.values[0]);
+    }
+}
