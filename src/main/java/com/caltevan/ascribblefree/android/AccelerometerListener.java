@@ -18,6 +18,6 @@ class AccelerometerListener implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         // Only the x-axis reading is passed on; accuracy changes are ignored.
-        KeyboardView.access$100(this.view, event.values[0]);
+        this.view.onLightLevelChanged(event.values[0]);
     }
 }

@@ -1183,11 +1183,11 @@ public class KeyboardView extends View implements OnTouchListener {
 								}
 							}
 							else if (pressedKey!=null && pressedKey.action==8){
-								// Backspace key
+								// Gear key: open the preferences
 								long time=SystemClock.uptimeMillis();
-								// lastTapTime was set at ACTION_DOWN, so backspace acts only when
-								// the key was held for more than 100 ms.
-								if (time-lastTapTime>100)  listener.commitText2();
+								// lastTapTime was set at ACTION_DOWN, so the gear key acts only
+								// when it was held for more than 100 ms.
+								if (time-lastTapTime>100)  listener.openPreferences();
 							}
 							else if (pressedKey.action==1){
 								listener.setKeyboard(KeyEvent.KEYCODE_ENTER);

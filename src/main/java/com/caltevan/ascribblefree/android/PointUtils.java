@@ -46,9 +46,9 @@ public class PointUtils {
 		}
 		
 		for(int i = 0; i < values.size(); i++){
-			if (values.get(i).end >= curvedVectorCount){
-				indexRange.start = values.get(i + lowerIndex).start;
-				indexRange.end = values.get(i + upperIndex + 1).start;
+			if (values.get(i).second >= curvedVectorCount){
+				indexRange.first = values.get(i + lowerIndex).first;
+				indexRange.second = values.get(i + upperIndex + 1).first;
 				break;
 			}
 		}
@@ -114,15 +114,15 @@ public class PointUtils {
 		int size = filteredVectors.size();
 		for(int i = 0; i < size - 1; i++){
 			if (filteredVectors.get(i).x < filteredVectors.get(i + 1).x){
-				indexRange.start ++;
+				indexRange.first ++;
 			}
 			else{
-				indexRange.end ++;
+				indexRange.second ++;
 			}
 		}
 		
-		if (indexRange.start > 9) indexRange.start = 9;
-		if (indexRange.end > 9) indexRange.end = 9;
+		if (indexRange.first > 9) indexRange.first = 9;
+		if (indexRange.second > 9) indexRange.second = 9;
 		
 		return indexRange;
 	}

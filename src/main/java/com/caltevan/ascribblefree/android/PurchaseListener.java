@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.caltevan.ascribblefree.android.billing.util.PendingAction;
 import com.caltevan.ascribblefree.android.billing.util.PurchaseFinishedListener;
-import com.caltevan.ascribblefree.android.billing.util.PurchaseResult;
+import com.caltevan.ascribblefree.android.billing.util.IabResult;
 
 import java.util.Date;
 
@@ -19,7 +19,7 @@ class PurchaseListener implements PurchaseFinishedListener{
 	}
 
 	@Override
-	public void onPurchaseFinished(PurchaseResult result, PendingAction purchase) {
+	public void onPurchaseFinished(IabResult result, PendingAction purchase) {
 		Log.d("SCRIBBLE", "Purchase finished: " + result + ", purchase: " + purchase);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
         if (result.isFailure()) {

@@ -15,8 +15,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.caltevan.ascribblefree.android.billing.iab.BillingHelper;
-import com.caltevan.ascribblefree.android.billing.iab.PendingAction;
-import com.caltevan.ascribblefree.android.billing.iab.ServiceListener;
+import com.caltevan.ascribblefree.android.billing.util.PendingAction;
+import com.caltevan.ascribblefree.android.billing.util.ServiceListener;
 
 import java.util.Date;
 import java.util.regex.Pattern;

@@ -16,5 +16,5 @@ public interface ScribbleCallbacks {
 
     void showMessage(String str, boolean z);
 
-    void commitText2();
+    void openPreferences();
 }

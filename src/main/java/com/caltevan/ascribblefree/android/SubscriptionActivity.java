@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.caltevan.ascribblefree.android.billing.iab.BillingHelper;
-import com.caltevan.ascribblefree.android.billing.iab.PurchaseListener;
+import com.caltevan.ascribblefree.android.billing.util.PurchaseFinishedListener;
 
 /**
  * Starts subscription purchases for a month or a year. Results return through onActivityResult to
@@ -28,7 +28,7 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 		alertBuilder.create().show();
 	}
 	
-    PurchaseListener purchaseListener = new SubscriptionPurchaseListener(this);
+    PurchaseFinishedListener purchaseListener = new PurchaseListener(this);
 
 	@Override
 	protected void onActivityResult(int reqCode, int resCode, Intent data) {
