@@ -326,7 +326,7 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 	public void openPreferences() {
 		InputConnection ic = getCurrentInputConnection();
 		if (composingText!= null && composingText.length() > 0 && ic != null) {
-			ic.commitText(composingText, 1);
+			ic.commitText(composingText.toString(), 1);
 		}
 		composingText = null;
       	// Pending composed text is committed before hiding, so it is not lost when the preferences

@@ -26,8 +26,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,14 +49,34 @@ class KeyboardHost {
 	Scribble scribble;
 	InputMethodService.InputMethodImpl inputMethod;
 	KeyboardView view;
+	private IBinder token;
 	private int selStart, selEnd;
 
+	private static Map<Field, Object> settingsAtStart;
+
 	KeyboardHost() {
+		resetSettings();
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", StandInBillingService.class.getName()), store);
 		// Background loads run at once, so that each step sees them done.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** ScribbleSettings is process-wide: each test starts from the values that the first one saw. */
+	private static void resetSettings() {
+		boolean first = settingsAtStart == null;
+		if (first) settingsAtStart = new HashMap<Field, Object>();
+		for (Field field : ScribbleSettings.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(field.getModifiers())) continue;
+			field.setAccessible(true);
+			try {
+				if (first) settingsAtStart.put(field, field.get(null));
+				else field.set(null, settingsAtStart.get(field));
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** Creates the service (which asks the store for subscriptions) and waits for the answer. */
@@ -71,14 +96,19 @@ class KeyboardHost {
 		activity.setContentView(field);
 		field.requestFocus();
 		EditorInfo info = new EditorInfo();
-		inputMethod = (InputMethodService.InputMethodImpl) scribble.onCreateInputMethodInterface();
-		// The window token that the system gives an input method.
-		IBinder token = new Binder();
-		ReflectionHelpers.setField(scribble, "mToken", token);
-		ReflectionHelpers.callInstanceMethod(scribble.getWindow(), "setToken", ClassParameter.from(IBinder.class, token));
+		// The field's window has the focus, so that key events from the input method reach it.
+		field.getViewRootImpl().windowFocusChanged(true);
+		if (inputMethod == null) {
+			inputMethod = (InputMethodService.InputMethodImpl) scribble.onCreateInputMethodInterface();
+			// The window token that the system gives an input method.
+			token = new Binder();
+			ReflectionHelpers.setField(scribble, "mToken", token);
+			ReflectionHelpers.callInstanceMethod(scribble.getWindow(), "setToken", ClassParameter.from(IBinder.class, token));
+		}
 		inputMethod.startInput(field.onCreateInputConnection(info), info);
 		inputMethod.showSoftInputWithToken(0, null, token, null);
-		idle();
+		// The clock starts near 0 here: a first tap would look like a double tap of shift.
+		advance(1000);
 		view = (KeyboardView) ReflectionHelpers.getField(scribble, "keyboardView");
 		selStart = field.getSelectionStart();
 		selEnd = field.getSelectionEnd();
@@ -178,8 +208,8 @@ class KeyboardHost {
 
 	/** Two fingers moved sideways by dx, then lifted; the keyboard slides over. */
 	void twoFingerSwipe(float dx) {
-		KeyButton key = key("g");
-		float x = x(key), y = y(key);
+		KeyButton[][] keys = (KeyButton[][]) ReflectionHelpers.getField(view, "currentKeyboard");
+		float x = view.screenWidth / 2f, y = y(keys[1][0]);
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 0));
@@ -199,6 +229,24 @@ class KeyboardHost {
 			coords[i].y = y;
 		}
 		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	List<String> candidates() {
+		List<String> words = new ArrayList<String>();
+		WordEntry[] entries = (WordEntry[]) ReflectionHelpers.getField(view, "candidates");
+		if (entries != null) for (WordEntry entry : entries) words.add(entry.word);
+		return words;
+	}
+
+	/** Taps the word in the candidate bar. */
+	void tapCandidate(String word) {
+		int[] offsets = ReflectionHelpers.getField(view, "candidateOffsets");
+		int scroll = ReflectionHelpers.getField(view, "candidateScroll");
+		int inset = ReflectionHelpers.getField(view, "candidateInset");
+		int top = ReflectionHelpers.getField(view, "keyAreaTop");
+		float x = scroll + offsets[candidates().indexOf(word)] + inset + 2;
+		touch(MotionEvent.ACTION_DOWN, x, top / 2f);
+		touch(MotionEvent.ACTION_UP, x, top / 2f);
 	}
 
 	/** Moves the field's cursor and tells the service, as Android does. */
