@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
@@ -115,6 +116,12 @@ class KeyboardHost {
 		return view;
 	}
 
+	static KeyboardHost onTextField() {
+		KeyboardHost host = new KeyboardHost();
+		host.start(InputType.TYPE_CLASS_TEXT, 0);
+		return host;
+	}
+
 	void hide() {
 		scribble.requestHideSelf(0);
 		scribble.hideWindow();
@@ -145,10 +152,17 @@ class KeyboardHost {
 		return field.getText().toString();
 	}
 
+	boolean composing() {
+		return BaseInputConnection.getComposingSpanStart(field.getText()) >= 0;
+	}
+
+	KeyButton[][] keyboard() {
+		return ReflectionHelpers.getField(view, "currentKeyboard");
+	}
+
 	/** The key of the current keyboard with that label (the enter key by "Enter"). */
 	KeyButton key(String label) {
-		KeyButton[][] keys = (KeyButton[][]) ReflectionHelpers.getField(view, "currentKeyboard");
-		for (KeyButton[] row : keys) {
+		for (KeyButton[] row : keyboard()) {
 			for (KeyButton key : row) {
 				if (key.label.equalsIgnoreCase(label) || (key.action == 1 && label.equals("Enter"))) return key;
 			}
@@ -208,8 +222,7 @@ class KeyboardHost {
 
 	/** Two fingers moved sideways by dx, then lifted; the keyboard slides over. */
 	void twoFingerSwipe(float dx) {
-		KeyButton[][] keys = (KeyButton[][]) ReflectionHelpers.getField(view, "currentKeyboard");
-		float x = view.screenWidth / 2f, y = y(keys[1][0]);
+		float x = view.screenWidth / 2f, y = y(keyboard()[1][0]);
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 0));

@@ -1,6 +1,7 @@
 package com.caltevan.ascribblefree.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,19 +23,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class KeysTest {
 
-	private static KeyboardHost startOnTextField() {
-		KeyboardHost host = new KeyboardHost();
-		host.start(InputType.TYPE_CLASS_TEXT, 0);
-		return host;
-	}
-
-	private static Object currentKeyboard(KeyboardHost host) {
-		return ReflectionHelpers.getField(host.view, "currentKeyboard");
-	}
-
 	@Test
 	public void deleteRemovesALetterAShownWordOrACharacterAndRepeatsWhileHeld() {
-		KeyboardHost host = startOnTextField();
+		KeyboardHost host = KeyboardHost.onTextField();
 		host.type("abc");
 		host.tap("Delete");
 		assertEquals("ab", host.text());
@@ -55,7 +45,7 @@ public class KeysTest {
 
 	@Test
 	public void shiftCapitalisesOneLetterOrLocksOnADoubleTap() {
-		KeyboardHost host = startOnTextField();
+		KeyboardHost host = KeyboardHost.onTextField();
 		host.tap("Shift");
 		host.type("ab");
 		KeyButton shift = host.key("Shift");
@@ -92,38 +82,38 @@ public class KeysTest {
 
 	@Test
 	public void heldKeyShowsAndTypesItsSecondCharacter() {
-		KeyboardHost host = startOnTextField();
+		KeyboardHost host = KeyboardHost.onTextField();
 		host.press("q", 600);
 		assertEquals("1", host.text());
 	}
 
 	@Test
 	public void twoFingerSwipesCycleTheKeyboardsAndLockedEmoticonsTypeNothing() {
-		KeyboardHost host = startOnTextField();
+		KeyboardHost host = KeyboardHost.onTextField();
 		host.twoFingerSwipe(-100);
-		assertSame(KeyboardLayouts.symbolKeys, currentKeyboard(host));
+		assertSame(KeyboardLayouts.symbolKeys, host.keyboard());
 		host.tap("1");
 		host.twoFingerSwipe(-100);
-		assertSame(KeyboardLayouts.emoticonKeys, currentKeyboard(host));
+		assertSame(KeyboardLayouts.emoticonKeys, host.keyboard());
 		host.tap(":-)");
 		assertEquals("1", host.text());
 		host.twoFingerSwipe(100);
-		assertSame(KeyboardLayouts.symbolKeys, currentKeyboard(host));
+		assertSame(KeyboardLayouts.symbolKeys, host.keyboard());
 		host.twoFingerSwipe(100);
-		assertSame(KeyboardLayouts.letterKeys, currentKeyboard(host));
+		assertSame(KeyboardLayouts.letterKeys, host.keyboard());
 	}
 
 	@Test
 	public void fieldTypeChoosesTheFirstKeyboard() {
 		KeyboardHost host = new KeyboardHost();
 		host.start(InputType.TYPE_CLASS_NUMBER, 0);
-		assertSame(KeyboardLayouts.symbolKeys, currentKeyboard(host));
+		assertSame(KeyboardLayouts.symbolKeys, host.keyboard());
 		host.start(InputType.TYPE_CLASS_PHONE, 0);
-		assertSame(KeyboardLayouts.keypadKeys, currentKeyboard(host));
+		assertSame(KeyboardLayouts.keypadKeys, host.keyboard());
 
 		// A password field draws no trail and suggests nothing: a stroke is a tap on its last key.
 		host.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 0);
-		assertSame(KeyboardLayouts.letterKeys, currentKeyboard(host));
+		assertSame(KeyboardLayouts.letterKeys, host.keyboard());
 		host.swipe("hello");
 		assertEquals("o", host.text());
 		assertTrue(host.candidates().isEmpty());
@@ -132,11 +122,11 @@ public class KeysTest {
 
 	@Test
 	public void gearKeyCommitsTheTextAndOpensThePreferences() {
-		KeyboardHost host = startOnTextField();
+		KeyboardHost host = KeyboardHost.onTextField();
 		host.type("he");
 		host.tap("Prefs");
 		assertEquals("he", host.text());
-		assertEquals(-1, android.view.inputmethod.BaseInputConnection.getComposingSpanStart(host.field.getText()));
+		assertFalse(host.composing());
 		Intent preferences = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(ScribblePreferencesActivity.class.getName(), preferences.getComponent().getClassName());
 		assertTrue((preferences.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

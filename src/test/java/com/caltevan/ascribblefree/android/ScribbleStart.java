@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,7 +50,7 @@ public class ScribbleStart {
 		KeyboardHost host = new KeyboardHost();
 		KeyboardView keyboard = host.start(InputType.TYPE_CLASS_TEXT, 0);
 		System.out.println("== Keyboard on a text field");
-		for (KeyButton[] row : (KeyButton[][]) ReflectionHelpers.getField(keyboard, "currentKeyboard")) {
+		for (KeyButton[] row : host.keyboard()) {
 			StringBuilder keys = new StringBuilder();
 			for (KeyButton key : row) keys.append("[").append(key.label.toLowerCase()).append("] ");
 			System.out.println(keys.toString().trim());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
 import android.view.MotionEvent;
-import android.view.inputmethod.BaseInputConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +18,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TypingTest {
 
-	private static KeyboardHost startOnTextField() {
-		KeyboardHost host = new KeyboardHost();
-		host.start(InputType.TYPE_CLASS_TEXT, 0);
-		return host;
-	}
-
-	private static boolean composing(KeyboardHost host) {
-		return BaseInputConnection.getComposingSpanStart(host.field.getText()) >= 0;
-	}
-
 	private static void assertCompletions(KeyboardHost host, String prefix, String expected) {
 		List<String> candidates = host.candidates();
 		assertTrue(candidates.toString(), candidates.contains(expected));
@@ -37,27 +26,27 @@ public class TypingTest {
 
 	@Test
 	public void tappedLettersComposeWithCompletionsAndOtherKeysCommit() {
-		KeyboardHost host = startOnTextField();
+		KeyboardHost host = KeyboardHost.onTextField();
 		host.type("h");
 		assertTrue(host.candidates().isEmpty());
 		host.type("el");
 		assertEquals("hel", host.text());
-		assertTrue(composing(host));
+		assertTrue(host.composing());
 		assertCompletions(host, "hel", "hello");
 
 		host.tap(" ");
 		host.type("hi");
 		host.tap(".");
 		assertEquals("hel hi.", host.text());
-		assertFalse(composing(host));
+		assertFalse(host.composing());
 	}
 
 	@Test
 	public void swipedWordIsShownWithTheOtherMatchesInTheBar() {
-		KeyboardHost host = startOnTextField();
+		KeyboardHost host = KeyboardHost.onTextField();
 		host.swipe("hello");
 		assertEquals("hello", host.text());
-		assertTrue(composing(host));
+		assertTrue(host.composing());
 		assertEquals("hello", host.candidates().get(0));
 		assertTrue(host.candidates().size() > 1);
 
@@ -77,12 +66,14 @@ public class TypingTest {
 		host.swipe("world");
 		host.tap(".");
 		host.swipe("good");
-		assertEquals("Hello world. Good", host.text());
+		host.press(".", 600);
+		host.swipe("day");
+		assertEquals("Hello world. Good, day", host.text());
 	}
 
 	@Test
 	public void candidateReplacesTheWordAtTheCursorKeepingItsCapital() {
-		KeyboardHost host = startOnTextField();
+		KeyboardHost host = KeyboardHost.onTextField();
 		host.tap("Shift");
 		host.type("he");
 		assertEquals("He", host.text());
@@ -100,7 +91,7 @@ public class TypingTest {
 
 	@Test
 	public void movingTheCursorIntoAWordSuggestsItsCompletions() {
-		KeyboardHost host = startOnTextField();
+		KeyboardHost host = KeyboardHost.onTextField();
 		host.field.setText("so help me");
 		host.moveCursor(5);
 		assertCompletions(host, "he", "help");
