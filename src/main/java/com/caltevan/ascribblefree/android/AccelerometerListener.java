@@ -17,7 +17,7 @@ class AccelerometerListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // Only the x-axis reading is passed on; accuracy changes are ignored.
+        // The light sensor's reading (lux) is passed on; accuracy changes are ignored.
         this.view.onLightLevelChanged(event.values[0]);
     }
 }
