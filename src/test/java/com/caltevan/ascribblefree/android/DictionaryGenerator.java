@@ -98,17 +98,13 @@ public class DictionaryGenerator {
 	static void layOut(KeyButton[][] keys, int keyWidth, int keyHeight) {
 		for (KeyButton[] row : keys) {
 			for (KeyButton key : row) {
-				int centreX = key.column * keyWidth + (int) (key.stretch * keyWidth), centreY = centreY(key, keyHeight);
+				int centreX = key.column * keyWidth + (int) (key.stretch * keyWidth), centreY = 2 * keyHeight + key.row * keyHeight;
 				key.pixelY = centreX - key.width * keyWidth / 2;
 				key.pixelHeight = centreX + key.width * keyWidth / 2;
 				key.pixelX = centreY - keyHeight;
 				key.pixelWidth = centreY + keyHeight;
 			}
 		}
-	}
-
-	static int centreY(KeyButton key, int keyHeight) {
-		return 2 * keyHeight + key.row * keyHeight;
 	}
 
 	/** A finger's path through the word's letter keys: a point every third of a key width. */

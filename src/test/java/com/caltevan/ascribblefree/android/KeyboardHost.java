@@ -123,7 +123,6 @@ class KeyboardHost {
 	}
 
 	void hide() {
-		scribble.requestHideSelf(0);
 		scribble.hideWindow();
 		idle();
 	}
@@ -200,7 +199,7 @@ class KeyboardHost {
 	}
 
 	void type(String letters) {
-		for (char c : letters.toCharArray()) tap(c == ' ' ? " " : String.valueOf(c));
+		for (char c : letters.toCharArray()) tap(String.valueOf(c));
 	}
 
 	/** A finger drawn over the points: down at the first, up at the last. */

@@ -149,7 +149,7 @@ public class KeysTest {
 		assertEquals("helloworld", host.text());
 		// The trail stays until line_delay after the stroke.
 		host.stroke(DictionaryGenerator.fingerPath("good", host.view.screenWidth / 20));
-		assertTrue(!host.view.swipePoints.isEmpty());
+		assertFalse(host.view.swipePoints.isEmpty());
 		KeyboardHost.advance(700);
 		assertTrue(host.view.swipePoints.isEmpty());
 		Vibrator vibrator = (Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE);
