@@ -384,8 +384,10 @@ public class DictionaryManager {
      * one word.
      */
     private static void loadUserWords(Context context) {
+        InputStream file = null;
         try {
-            ObjectInputStream input = new ObjectInputStream(context.openFileInput("scribble_bi"));
+            file = context.openFileInput("scribble_bi");
+            ObjectInputStream input = new ObjectInputStream(file);
             int count = input.readInt();
             for (int i = 0; i < count; i++) {
                 short rank = input.readShort();
@@ -409,6 +411,12 @@ public class DictionaryManager {
                 e3.printStackTrace();
             }
         } catch (Exception e4) {
+        } finally {
+            // A corrupt or truncated file stops the reading early; its stream is closed here too.
+            try {
+                if (file != null) file.close();
+            } catch (IOException e5) {
+            }
         }
     }
 

@@ -41,6 +41,7 @@ public class KeyboardView extends View implements OnTouchListener {
 	private boolean inCandidateBar;
 	private ColorFilter pressedFilter = new LightingColorFilter(RED_FILTER_COLOUR,1);
 	private ColorFilter disabledFilter= new LightingColorFilter(LABEL_GREY,1);
+	private final AccelerometerListener lightListener = new AccelerometerListener(this);
 	private Bitmap candidateBitmap;
 	private Canvas candidateCanvas;
 	private Bitmap keyboardBitmap;
@@ -169,8 +170,13 @@ public class KeyboardView extends View implements OnTouchListener {
 		SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		Sensor lightSensor = sm.getDefaultSensor (Sensor.TYPE_LIGHT);
 		if (lightSensor != null) {
-			sm.registerListener(new AccelerometerListener(this), lightSensor, SensorManager.SENSOR_DELAY_UI);
+			sm.registerListener(lightListener, lightSensor, SensorManager.SENSOR_DELAY_UI);
 		}
+	}
+	
+	// The service calls this when it discards the view, so that the sensor no longer holds it
+	void unregisterLightSensor(){
+		((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(lightListener);
 	}
 	
 	private int textHeight(String text){
@@ -313,9 +319,8 @@ public class KeyboardView extends View implements OnTouchListener {
 	private void setEnterKeyLabel(KeyButton key){
 		// Action 1 is the enter key
 		if (key.action==1){
-			// Only the action bits of imeOptions choose the enter label and icon. Setting icon to
-			// null for Go is not enough by itself to drop the bitmap: loadKeyIcons only adds
-			// bitmaps and never clears one.
+			// Only the action bits of imeOptions choose the enter label and icon. Go drops the
+			// bitmap too, as loadKeyIcons only adds bitmaps and never clears one.
 			switch(imeOptions&EditorInfo.IME_MASK_ACTION){
 			case EditorInfo.IME_ACTION_SEARCH:
 				key.label="Search";
@@ -324,6 +329,7 @@ public class KeyboardView extends View implements OnTouchListener {
 			case EditorInfo.IME_ACTION_GO:
 				key.label="Go";
 				key.icon=null;
+				key.bitmap=null;
 				break;
 			case EditorInfo.IME_ACTION_DONE:
 				key.label="Done";
@@ -447,8 +453,6 @@ public class KeyboardView extends View implements OnTouchListener {
 					}
 					else
 					{
-						// The red filter set here is replaced by the following enabled or disabled
-						// branch, so it does not reach the bitmap draw.
 						if (darkMode)
 						{
 							// Change icon colour to red in dark mode
@@ -458,7 +462,7 @@ public class KeyboardView extends View implements OnTouchListener {
 							// Greyed out
 							paint.setColorFilter(disabledFilter);
 						}
-						else
+						else if (!darkMode)
 						{
 							paint.setColorFilter(null);
 						}
@@ -734,7 +738,7 @@ public class KeyboardView extends View implements OnTouchListener {
 		setKeyboardColoursForCurrentKB(currentKeyboard);
 		
 		// Make sure keyboardBitmap is the correct size
-		if (keyboardBitmap==null || (canvas.getWidth()!=keyboardBitmap.getWidth() && canvas.getHeight()!=keyboardBitmap.getHeight()))
+		if (keyboardBitmap==null || (canvas.getWidth()!=keyboardBitmap.getWidth() || canvas.getHeight()!=keyboardBitmap.getHeight()))
 		{
 			keyboardBitmap=Bitmap.createBitmap(canvas.getWidth(),canvas.getHeight(),Bitmap.Config.ARGB_8888);
 			keyboardCanvas=new Canvas(keyboardBitmap);
@@ -835,8 +839,9 @@ public class KeyboardView extends View implements OnTouchListener {
 		swipeOffset=0;
         
 		candidateTop=(int)(0.5*keyHeight);
-		// This vertically centres a capital-height glyph between candidateTop and keyAreaTop.
-		// textHeight uses the paint's current text size, whatever was last set.
+		// This vertically centres a capital-height glyph between candidateTop and keyAreaTop,
+		// measured at the candidates' text size.
+		paint.setTextSize(candidateTextSize);
 		candidateBaseline=candidateTop+(keyAreaTop-candidateTop+textHeight("W"))/2;
 		
         setMeasuredDimension(widthPixels, keyboardHeight+keyAreaTop);
@@ -885,9 +890,9 @@ public class KeyboardView extends View implements OnTouchListener {
 					
 				
 				long time=SystemClock.uptimeMillis();
-				// Two key-area touches within 250 ms count as a double tap. On the shift key, a
-				// double tap locks caps.
-				if (time-lastTapTime<250) doubleTap=true;
+				// Two touches on the same key within 250 ms count as a double tap. On the shift
+				// key, a double tap locks caps.
+				if (time-lastTapTime<250 && pressedKey==keyAt(x, y)) doubleTap=true;
 				else doubleTap=false;
 
 				lastTapTime=time;

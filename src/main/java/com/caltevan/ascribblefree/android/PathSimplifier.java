@@ -59,6 +59,7 @@ public class PathSimplifier {
 			double distance2 = ((Vector2D)tempList.get(i)).distanceSquared((Vector2D)tempList.get(i + 1));
 			if (distance2 < distinctness2){
 				tempList.remove(i + 1);
+				i--; // check the next point against the same predecessor
 			}
 		}
 		

@@ -391,6 +391,7 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 	@Override
 	public void onDestroy() {
 		this.handler.post(hideRunnable);
+		if (keyboardView != null) keyboardView.unregisterLightSensor();
 		super.onDestroy();
 	}
 
@@ -414,6 +415,7 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 
 	@Override
 	public void onInitializeInterface() {
+		if (this.keyboardView != null) this.keyboardView.unregisterLightSensor();
 		this.keyboardView = new KeyboardView(this);
 		this.keyboardView.setInputListener(this);
 	}

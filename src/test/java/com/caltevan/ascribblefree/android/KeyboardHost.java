@@ -108,7 +108,7 @@ class KeyboardHost {
 		}
 		inputMethod.startInput(field.onCreateInputConnection(info), info);
 		inputMethod.showSoftInputWithToken(0, null, token, null);
-		// The clock starts near 0 here: a first tap would look like a double tap of shift.
+		// Runs the pending frames, so that the input window is laid out before the first touch.
 		advance(1000);
 		view = (KeyboardView) ReflectionHelpers.getField(scribble, "keyboardView");
 		selStart = field.getSelectionStart();

@@ -58,7 +58,14 @@ public class KeysTest {
 		host.type("cd");
 		host.tap("Shift");
 		host.type("e");
-		assertEquals("AbCDe", host.text());
+		// A letter, then shift at once: no lock, as the two touches were on different keys.
+		KeyButton a = host.key("a");
+		host.touch(MotionEvent.ACTION_DOWN, KeyboardHost.x(a), KeyboardHost.y(a));
+		host.touch(MotionEvent.ACTION_UP, KeyboardHost.x(a), KeyboardHost.y(a));
+		KeyboardHost.advance(100);
+		host.tap("Shift");
+		host.type("fg");
+		assertEquals("AbCDeaFg", host.text());
 	}
 
 	@Test

@@ -46,5 +46,11 @@ public class NightVisionTest {
 		assertEquals(Color.rgb(100, 10, 10), keyColour(host));
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {200}).build());
 		assertEquals(normal, keyColour(host));
+
+		// A new view (as on a configuration change) and the service's end release the old views.
+		host.scribble.onInitializeInterface();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		host.scribble.onDestroy();
+		assertEquals(0, shadowOf(sensors).getListeners().size());
 	}
 }
