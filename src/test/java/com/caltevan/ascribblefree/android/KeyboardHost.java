@@ -198,6 +198,14 @@ class KeyboardHost {
 		advance(300);
 	}
 
+	/** Down and up at once, then 100 ms: a next touch within the double tap time. */
+	void quickTap(String label) {
+		KeyButton key = key(label);
+		touch(MotionEvent.ACTION_DOWN, x(key), y(key));
+		touch(MotionEvent.ACTION_UP, x(key), y(key));
+		advance(100);
+	}
+
 	void type(String letters) {
 		for (char c : letters.toCharArray()) tap(String.valueOf(c));
 	}

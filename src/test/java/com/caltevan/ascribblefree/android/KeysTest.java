@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
@@ -48,21 +47,14 @@ public class KeysTest {
 		KeyboardHost host = KeyboardHost.onTextField();
 		host.tap("Shift");
 		host.type("ab");
-		KeyButton shift = host.key("Shift");
-		for (int i = 0; i < 2; i++) {
-			host.touch(MotionEvent.ACTION_DOWN, KeyboardHost.x(shift), KeyboardHost.y(shift));
-			host.touch(MotionEvent.ACTION_UP, KeyboardHost.x(shift), KeyboardHost.y(shift));
-			KeyboardHost.advance(100);
-		}
+		host.quickTap("Shift");
+		host.quickTap("Shift");
 		KeyboardHost.advance(300);
 		host.type("cd");
 		host.tap("Shift");
 		host.type("e");
 		// A letter, then shift at once: no lock, as the two touches were on different keys.
-		KeyButton a = host.key("a");
-		host.touch(MotionEvent.ACTION_DOWN, KeyboardHost.x(a), KeyboardHost.y(a));
-		host.touch(MotionEvent.ACTION_UP, KeyboardHost.x(a), KeyboardHost.y(a));
-		KeyboardHost.advance(100);
+		host.quickTap("a");
 		host.tap("Shift");
 		host.type("fg");
 		assertEquals("AbCDeaFg", host.text());
