@@ -160,9 +160,9 @@ public class KeyboardView extends View implements OnTouchListener {
 		// Start with the letter keys showing
 		currentKeyboard = KeyboardLayouts.letterKeys;
 		// Colours for the letter keyboard
-		keyColour = ScribbleSettings.getKeyboardLightColor();
+		keyColour = ScribbleSettings.getLetterLightColor();
 		accentColour = DEFAULT_ACCENT;
-		keyBorderColour = ScribbleSettings.getKeyboardDarkColor();
+		keyBorderColour = ScribbleSettings.getLetterDarkColor();
 				
 		setOnTouchListener(this);
 		
@@ -222,9 +222,9 @@ public class KeyboardView extends View implements OnTouchListener {
 
 	// Call this from the light sensor listener to deal with dark room problem
 	void onLightLevelChanged (float f){
-		// Dark-mode switching runs only in debug mode. Otherwise every reading resets to normal
+		// Dark-mode switching runs only with night vision on. Otherwise every reading resets to normal
 		// colours and invalidates the view.
-		if (ScribbleSettings.isDebugMode()==true)
+		if (ScribbleSettings.isNightVision()==true)
 		{
 			// Below 60 lux the view switches to dark mode. Redraws happen only on a transition
 			// between the two modes.
@@ -543,9 +543,9 @@ public class KeyboardView extends View implements OnTouchListener {
 			canvas.drawText(message, swipeOffset, candidateBaseline, paint);
 		}
 		
-		// The trail is drawn only when not swiping and when shading is enabled. At least two
+		// The trail is drawn only when not swiping and when the line is shown. At least two
 		// points are needed.
-		if (swipeTrailEnabled == true && swiping == false && ScribbleSettings.isUseShading()){
+		if (swipeTrailEnabled == true && swiping == false && ScribbleSettings.isShowLine()){
 			// Draw the swipe trail
 			paint.setColor(candidateColour);
 			
@@ -686,31 +686,31 @@ public class KeyboardView extends View implements OnTouchListener {
 			// Change the keycolour etc according to which keyboard is showing
 			if (keys==KeyboardLayouts.symbolKeys)
 			{
-				keyColour=ScribbleSettings.getAccentLightColor(); // Accent light color
+				keyColour=ScribbleSettings.getSymbolLightColor();
 				accentColour=LAYOUT_B_ACCENT;
-				keyBorderColour=ScribbleSettings.getAccentDarkColor(); //Accent dark color
+				keyBorderColour=ScribbleSettings.getSymbolDarkColor();
 			}
 			else if (keys==KeyboardLayouts.emoticonKeys)
 			{
-				keyColour=ScribbleSettings.getInkLightColor();  //Ink light color
+				keyColour=ScribbleSettings.getEmoticonLightColor();
 				accentColour=LAYOUT_C_ACCENT;
-				keyBorderColour=ScribbleSettings.getInkDarkColor();  //Ink darker color
+				keyBorderColour=ScribbleSettings.getEmoticonDarkColor();
 			}
 			else if (keys==KeyboardLayouts.keypadKeys)
 			{
-				keyColour=ScribbleSettings.getPaperLightColor();  //Paper light color
+				keyColour=ScribbleSettings.getKeypadLightColor();
 				accentColour=LAYOUT_D_ACCENT;
-				keyBorderColour=ScribbleSettings.getPaperDarkColor();  //Paper darker color
+				keyBorderColour=ScribbleSettings.getKeypadDarkColor();
 			}
 				
 			else
 			{
-				keyColour=ScribbleSettings.getKeyboardLightColor(); //Keyboard light color
+				keyColour=ScribbleSettings.getLetterLightColor();
 				accentColour=DEFAULT_ACCENT;
-				keyBorderColour=ScribbleSettings.getKeyboardDarkColor(); //Keyboard darker color
+				keyBorderColour=ScribbleSettings.getLetterDarkColor();
 			}
 			candidateColour = ScribbleSettings.getPenColor();
-			backgroundColour = ScribbleSettings.getTextColor();
+			backgroundColour = ScribbleSettings.getBackgroundColor();
 		}		
 	}
 
@@ -810,7 +810,7 @@ public class KeyboardView extends View implements OnTouchListener {
         int heightPixels = metrics.heightPixels;
         
        	// Set keyboard height from the screen width, capped by the screen height.  
-		keyboardHeight=(int)(widthPixels/ScribbleSettings.getDensityScale());
+		keyboardHeight=(int)(widthPixels/ScribbleSettings.getWidthPerHeight());
 		if (keyboardHeight>(int)(heightPixels/2.4)) keyboardHeight=(int)(heightPixels/2.4);
 		
 		// Calculate widths and heights based on screen size and keyboard size
@@ -909,7 +909,7 @@ public class KeyboardView extends View implements OnTouchListener {
 				if (pressedKey!=null) {
 					pressedKey.pressed=true;
 					if (pressedKey.visible){
-						touchHandler.postDelayed(longPressRunnable, ScribbleSettings.getThresholdPx());
+						touchHandler.postDelayed(longPressRunnable, ScribbleSettings.getLongPressDelay());
 					}
 				}
 				
@@ -990,24 +990,24 @@ public class KeyboardView extends View implements OnTouchListener {
 						if (currentKeyboard==KeyboardLayouts.letterKeys)
 						{
 							nextKeyboard=KeyboardLayouts.symbolKeys;
-							keyColour=ScribbleSettings.getAccentLightColor();
+							keyColour=ScribbleSettings.getSymbolLightColor();
 							accentColour=LAYOUT_B_ACCENT;
-							keyBorderColour=ScribbleSettings.getAccentDarkColor();
+							keyBorderColour=ScribbleSettings.getSymbolDarkColor();
 						}
 						else if (currentKeyboard==KeyboardLayouts.symbolKeys)
 						{
 							nextKeyboard=KeyboardLayouts.emoticonKeys;
-							keyColour=ScribbleSettings.getInkLightColor();
+							keyColour=ScribbleSettings.getEmoticonLightColor();
 							accentColour=LAYOUT_C_ACCENT;
-							keyBorderColour=ScribbleSettings.getInkDarkColor();
+							keyBorderColour=ScribbleSettings.getEmoticonDarkColor();
 
 						}
 						else
 						{
 							nextKeyboard=KeyboardLayouts.letterKeys;
-							keyColour=ScribbleSettings.getKeyboardLightColor();
+							keyColour=ScribbleSettings.getLetterLightColor();
 							accentColour=DEFAULT_ACCENT;
-							keyBorderColour=ScribbleSettings.getKeyboardDarkColor();
+							keyBorderColour=ScribbleSettings.getLetterDarkColor();
 						}
 					}
 					else{
@@ -1016,23 +1016,23 @@ public class KeyboardView extends View implements OnTouchListener {
 						if (currentKeyboard==KeyboardLayouts.symbolKeys)
 						{
 							nextKeyboard=KeyboardLayouts.letterKeys;
-							keyColour=ScribbleSettings.getAccentLightColor();
+							keyColour=ScribbleSettings.getSymbolLightColor();
 							accentColour=LAYOUT_B_ACCENT;
-							keyBorderColour=ScribbleSettings.getAccentDarkColor();
+							keyBorderColour=ScribbleSettings.getSymbolDarkColor();
 						}
 						else if (currentKeyboard==KeyboardLayouts.letterKeys)
 						{
 							nextKeyboard=KeyboardLayouts.emoticonKeys;
-							keyColour=ScribbleSettings.getInkLightColor();
+							keyColour=ScribbleSettings.getEmoticonLightColor();
 							accentColour=LAYOUT_C_ACCENT;
-							keyBorderColour=ScribbleSettings.getInkDarkColor();
+							keyBorderColour=ScribbleSettings.getEmoticonDarkColor();
 						}
 						else
 						{
 							nextKeyboard=KeyboardLayouts.symbolKeys;
-							keyColour=ScribbleSettings.getKeyboardLightColor();
+							keyColour=ScribbleSettings.getLetterLightColor();
 							accentColour=DEFAULT_ACCENT;
-							keyBorderColour=ScribbleSettings.getKeyboardDarkColor();
+							keyBorderColour=ScribbleSettings.getLetterDarkColor();
 						}
 
 					}
@@ -1137,7 +1137,7 @@ public class KeyboardView extends View implements OnTouchListener {
 	    			
 					candidateSuppressed=false;
     				// trigger timed task to rub out the trail
-					touchHandler.postDelayed(clearRunnable, ScribbleSettings.getStrokeWidth());
+					touchHandler.postDelayed(clearRunnable, ScribbleSettings.getLineDelay());
     				
     				// Shift applies to one word or key only, unless caps lock is on.
     				if (shifted==true && capsLock==false) shifted=false;

@@ -13,7 +13,7 @@ class RepeatingRedrawTask implements Runnable {
         // configured delay.
         if (this.view.hintPending) {
             this.view.listener.clearCanvas();
-            this.view.touchHandler.postDelayed(this.view.hintRunnable, (long) ScribbleSettings.getDelayMs());
+            this.view.touchHandler.postDelayed(this.view.hintRunnable, (long) ScribbleSettings.getDeleteDelay());
         }
     }
 }

@@ -94,9 +94,9 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 			CharSequence cs1 = ic.getTextBeforeCursor(100, 0);
 
 			CharSequence cs2 = null;
-			// Text after the cursor is read only when isSoundOn is false. Otherwise cs2 stays
+			// Text after the cursor is read only when partial candidates are off. Otherwise cs2 stays
 			// empty and only the part of the word before the cursor is returned.
-			if (!ScribbleSettings.isSoundOn())
+			if (!ScribbleSettings.isPartialCandidates())
 				cs2 = ic.getTextAfterCursor(100, 0);
 			if (cs1 == null)
 				cs1 = "";
@@ -265,7 +265,7 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 			} else 
 			{
 				// Either at beginning of the page or sentence, subject to switch being on.
-				if (ScribbleSettings.isShowHints())
+				if (ScribbleSettings.isAutoCapitalise())
 				if (selectionStart == 0 || capitalisePending) {
 					s = s.substring(0, 1).toUpperCase() + (s.length()>1 ? s.substring(1) : "");
 					capitalisePending = false;
@@ -273,7 +273,7 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 				
 				// getTextBeforeCursor is dereferenced without a null check here. A leading space
 				// is added only when not at the start of the field.
-				if (ScribbleSettings.isAutoSave() && 
+				if (ScribbleSettings.isAutoSpace() && 
 						selectionStart != 0 && 
 						!(ic.getTextBeforeCursor(1, 0)).toString().equals(" ")) {
 					// Preceding character not a space, so prefix with space
@@ -440,25 +440,25 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 		// Pick up the preference values. Some of them only apply while "eTime" lies in the future.
 		
 		if (preferences.getLong("eTime", 0) >= (new Date()).getTime()) {
-			ScribbleSettings.setAccentColor(preferences.getString("num_colour_scheme", "green"));
-			ScribbleSettings.setInkColor(preferences.getString("sym_colour_scheme", "red"));
-			ScribbleSettings.setPaperColor(preferences.getString("phone_colour_scheme", "blue"));
-			ScribbleSettings.setTextColor(preferences.getString("background_colour_scheme", "black"));
+			ScribbleSettings.setSymbolColor(preferences.getString("num_colour_scheme", "green"));
+			ScribbleSettings.setEmoticonColor(preferences.getString("sym_colour_scheme", "red"));
+			ScribbleSettings.setKeypadColor(preferences.getString("phone_colour_scheme", "blue"));
+			ScribbleSettings.setBackgroundColor(preferences.getString("background_colour_scheme", "black"));
 			// The stored strings go through Integer.parseInt, so a non-numeric value throws
 			// NumberFormatException here.
-			ScribbleSettings.setTimeoutMs(Integer.parseInt(preferences.getString("dictionary_unload_delay", "2000")));
-			ScribbleSettings.setDelayMs(Integer.parseInt(preferences.getString("delete_delay", "100")));
-			ScribbleSettings.setThresholdPx(Integer.parseInt(preferences.getString("long_press_delay", "500")));
-			ScribbleSettings.setUseShading(preferences.getBoolean("show_line", true));
-			ScribbleSettings.setDebugMode(preferences.getBoolean("night_vision", false));
-			ScribbleSettings.setShowHints(preferences.getBoolean("auto_capitalise", true));
-			ScribbleSettings.setSoundOn(preferences.getBoolean("partial_candidates", true));
-			ScribbleSettings.setHighDensity(preferences.getBoolean("low_profile", false));
+			ScribbleSettings.setDictionaryUnloadDelay(Integer.parseInt(preferences.getString("dictionary_unload_delay", "2000")));
+			ScribbleSettings.setDeleteDelay(Integer.parseInt(preferences.getString("delete_delay", "100")));
+			ScribbleSettings.setLongPressDelay(Integer.parseInt(preferences.getString("long_press_delay", "500")));
+			ScribbleSettings.setShowLine(preferences.getBoolean("show_line", true));
+			ScribbleSettings.setNightVision(preferences.getBoolean("night_vision", false));
+			ScribbleSettings.setAutoCapitalise(preferences.getBoolean("auto_capitalise", true));
+			ScribbleSettings.setPartialCandidates(preferences.getBoolean("partial_candidates", true));
+			ScribbleSettings.setLowProfile(preferences.getBoolean("low_profile", false));
 		}
-		ScribbleSettings.setKeyboardColor(preferences.getString("alpha_colour_scheme", "blue"));
+		ScribbleSettings.setLetterColor(preferences.getString("alpha_colour_scheme", "blue"));
 		ScribbleSettings.setPenColor(preferences.getString("trace_colour_scheme", "red"));
-		ScribbleSettings.setStrokeWidth(Integer.parseInt(preferences.getString("line_delay", "25")));
-		ScribbleSettings.setAutoSave(preferences.getBoolean("auto_space", true));
+		ScribbleSettings.setLineDelay(Integer.parseInt(preferences.getString("line_delay", "25")));
+		ScribbleSettings.setAutoSpace(preferences.getBoolean("auto_space", true));
 		ScribbleSettings.setVibrate(preferences.getBoolean("haptic_feedback", false));
 	
 		keyboardView.setKeyboardInfo(attribute);	
@@ -495,7 +495,7 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 	@Override
 	public void onWindowHidden() {
 		// Set the dictionaries unload timer runnable going.
-		handler.postDelayed(hideRunnable, ScribbleSettings.getTimeoutMs());
+		handler.postDelayed(hideRunnable, ScribbleSettings.getDictionaryUnloadDelay());
 	}
 
 	@Override

@@ -7,59 +7,58 @@ import android.graphics.Color;
  * defaults when the process restarts.
  */
 public class ScribbleSettings {
-    private static String keyboardColor = "blue";
-    private static String accentColor = "green";
-    private static String inkColor = "red";
-    private static String paperColor = "blue";
-    private static String textColor = "black";
+    private static String letterColor = "blue";
+    private static String symbolColor = "green";
+    private static String emoticonColor = "red";
+    private static String keypadColor = "blue";
+    private static String backgroundColor = "black";
     private static String penColor = "red";
-    private static int strokeWidth = 50;
-    private static int timeoutMs = 2000;
-    private static int delayMs = 100;
-    private static int thresholdPx = 500;
-    private static boolean debugMode = false;
-    private static boolean useShading = true;
-    private static boolean showHints = false;
-    private static boolean autoSave = false;
+    private static int lineDelay = 50;
+    private static int dictionaryUnloadDelay = 2000;
+    private static int deleteDelay = 100;
+    private static int longPressDelay = 500;
+    private static boolean nightVision = false;
+    private static boolean showLine = true;
+    private static boolean autoCapitalise = false;
+    private static boolean autoSpace = false;
     private static boolean vibrate = false;
-    private static boolean soundOn = false;
-    private static boolean highDensity = false;
+    private static boolean partialCandidates = false;
+    private static boolean lowProfile = false;
 
-    public static int getKeyboardDarkColor() {
-        return getDarkColor(keyboardColor);
+    public static int getLetterDarkColor() {
+        return getDarkColor(letterColor);
     }
 
-    public static int getKeyboardLightColor() {
-        return getLightColor(keyboardColor);
+    public static int getLetterLightColor() {
+        return getLightColor(letterColor);
     }
 
-    public static int getAccentDarkColor() {
-        return getDarkColor(accentColor);
+    public static int getSymbolDarkColor() {
+        return getDarkColor(symbolColor);
     }
 
-    public static int getAccentLightColor() {
-        return getLightColor(accentColor);
+    public static int getSymbolLightColor() {
+        return getLightColor(symbolColor);
     }
 
-    public static int getInkDarkColor() {
-        return getDarkColor(inkColor);
+    public static int getEmoticonDarkColor() {
+        return getDarkColor(emoticonColor);
     }
 
-    public static int getInkLightColor() {
-        return getLightColor(inkColor);
+    public static int getEmoticonLightColor() {
+        return getLightColor(emoticonColor);
     }
 
-    public static int getPaperDarkColor() {
-        return getDarkColor(paperColor);
+    public static int getKeypadDarkColor() {
+        return getDarkColor(keypadColor);
     }
 
-    public static int getPaperLightColor() {
-        return getLightColor(paperColor);
+    public static int getKeypadLightColor() {
+        return getLightColor(keypadColor);
     }
 
     /**
-     * Maps a colour name to its lighter shade. An unknown name gives -1, which is opaque white as
-     * an ARGB int.
+     * Maps a colour name to its lighter shade. An unknown name gives white.
      */
     public static int getLightColor(String baseColor) {
         if (baseColor.equals("blue")) {
@@ -80,12 +79,12 @@ public class ScribbleSettings {
         if (baseColor.equals("magenta")) {
             return Color.rgb(60, 40, 60);
         }
-        return -1;
+        return Color.WHITE;
     }
 
     /**
      * Darker partner of getLightColor; every channel is lower than in the matching light shade. An
-     * unknown name gives -1.
+     * unknown name gives white.
      */
     public static int getDarkColor(String baseColor) {
         if (baseColor.equals("blue")) {
@@ -106,40 +105,39 @@ public class ScribbleSettings {
         if (baseColor.equals("magenta")) {
             return Color.rgb(40, 30, 40);
         }
-        return -1;
+        return Color.WHITE;
     }
 
     /**
-     * Any name other than "black" or "white" gives -16777216, which is opaque black as an ARGB
-     * int.
+     * Any name other than "black" or "white" gives opaque black.
      */
-    public static int getTextColor() {
-        if (textColor.equals("black")) {
+    public static int getBackgroundColor() {
+        if (backgroundColor.equals("black")) {
             return Color.rgb(16, 16, 16);
         }
-        if (textColor.equals("white")) {
+        if (backgroundColor.equals("white")) {
             return Color.rgb(249, 249, 249);
         }
-        return -16777216;
+        return Color.BLACK;
     }
 
     /**
      * An unknown name keeps the initial value, the same result as "red".
      */
     public static int getPenColor() {
-        int penColorVal = -65536;
+        int penColorVal = Color.RED;
         if (penColor.equals("red")) {
-            penColorVal = -65536;
+            penColorVal = Color.RED;
         } else if (penColor.equals("green")) {
-            penColorVal = -16711936;
+            penColorVal = Color.GREEN;
         } else if (penColor.equals("blue")) {
-            penColorVal = -16776961;
+            penColorVal = Color.BLUE;
         } else if (penColor.equals("magenta")) {
-            penColorVal = -65281;
+            penColorVal = Color.MAGENTA;
         } else if (penColor.equals("yellow")) {
-            penColorVal = -256;
+            penColorVal = Color.YELLOW;
         } else if (penColor.equals("cyan")) {
-            penColorVal = -16711681;
+            penColorVal = Color.CYAN;
         }
         return penColorVal;
     }
@@ -148,92 +146,92 @@ public class ScribbleSettings {
      * The setters accept any string. An unrecognised name takes the getters' fallback, and a null
      * name makes the getter's equals call throw NullPointerException.
      */
-    public static void setKeyboardColor(String color) {
-        keyboardColor = color;
+    public static void setLetterColor(String color) {
+        letterColor = color;
     }
 
-    public static void setAccentColor(String color) {
-        accentColor = color;
+    public static void setSymbolColor(String color) {
+        symbolColor = color;
     }
 
-    public static void setInkColor(String color) {
-        inkColor = color;
+    public static void setEmoticonColor(String color) {
+        emoticonColor = color;
     }
 
-    public static void setPaperColor(String color) {
-        paperColor = color;
+    public static void setKeypadColor(String color) {
+        keypadColor = color;
     }
 
-    public static void setTextColor(String color) {
-        textColor = color;
+    public static void setBackgroundColor(String color) {
+        backgroundColor = color;
     }
 
     public static void setPenColor(String color) {
         penColor = color;
     }
 
-    public static int getStrokeWidth() {
-        return strokeWidth;
+    public static int getLineDelay() {
+        return lineDelay;
     }
 
-    public static void setStrokeWidth(int width) {
-        strokeWidth = width;
+    public static void setLineDelay(int ms) {
+        lineDelay = ms;
     }
 
-    public static int getTimeoutMs() {
-        return timeoutMs;
+    public static int getDictionaryUnloadDelay() {
+        return dictionaryUnloadDelay;
     }
 
-    public static void setTimeoutMs(int ms) {
-        timeoutMs = ms;
+    public static void setDictionaryUnloadDelay(int ms) {
+        dictionaryUnloadDelay = ms;
     }
 
-    public static int getDelayMs() {
-        return delayMs;
+    public static int getDeleteDelay() {
+        return deleteDelay;
     }
 
-    public static void setDelayMs(int ms) {
-        delayMs = ms;
+    public static void setDeleteDelay(int ms) {
+        deleteDelay = ms;
     }
 
-    public static int getThresholdPx() {
-        return thresholdPx;
+    public static int getLongPressDelay() {
+        return longPressDelay;
     }
 
-    public static void setThresholdPx(int px) {
-        thresholdPx = px;
+    public static void setLongPressDelay(int ms) {
+        longPressDelay = ms;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
+    public static boolean isNightVision() {
+        return nightVision;
     }
 
-    public static void setDebugMode(boolean debug) {
-        debugMode = debug;
+    public static void setNightVision(boolean on) {
+        nightVision = on;
     }
 
-    public static boolean isUseShading() {
-        return useShading;
+    public static boolean isShowLine() {
+        return showLine;
     }
 
-    public static void setUseShading(boolean shading) {
-        useShading = shading;
+    public static void setShowLine(boolean on) {
+        showLine = on;
     }
 
-    public static boolean isShowHints() {
-        return showHints;
+    public static boolean isAutoCapitalise() {
+        return autoCapitalise;
     }
 
-    public static void setShowHints(boolean hints) {
-        showHints = hints;
+    public static void setAutoCapitalise(boolean on) {
+        autoCapitalise = on;
     }
 
-    public static boolean isAutoSave() {
-        return autoSave;
+    public static boolean isAutoSpace() {
+        return autoSpace;
     }
 
-    public static void setAutoSave(boolean save) {
-        autoSave = save;
+    public static void setAutoSpace(boolean on) {
+        autoSpace = on;
     }
 
     public static boolean isVibrate() {
@@ -244,25 +242,25 @@ public class ScribbleSettings {
         vibrate = vib;
     }
 
-    public static boolean isSoundOn() {
-        return soundOn;
+    public static boolean isPartialCandidates() {
+        return partialCandidates;
     }
 
-    public static void setSoundOn(boolean s) {
-        soundOn = s;
+    public static void setPartialCandidates(boolean on) {
+        partialCandidates = on;
     }
 
     /**
      * Only two scale factors exist; the flag picks one or the other.
      */
-    public static double getDensityScale() {
-        if (highDensity) {
+    public static double getWidthPerHeight() {
+        if (lowProfile) {
             return 2.1d;
         }
         return 1.8d;
     }
 
-    public static void setHighDensity(boolean high) {
-        highDensity = high;
+    public static void setLowProfile(boolean on) {
+        lowProfile = on;
     }
 }

@@ -19,7 +19,7 @@ public class DictionaryLifecycleTest {
 		assertTrue(DictionaryManager.findWordsWithPrefix("he").length > 0);
 
 		host.hide();
-		KeyboardHost.advance(ScribbleSettings.getTimeoutMs() - 100);
+		KeyboardHost.advance(ScribbleSettings.getDictionaryUnloadDelay() - 100);
 		assertTrue(DictionaryManager.findWordsWithPrefix("he").length > 0);
 		KeyboardHost.advance(200);
 		assertEquals(0, DictionaryManager.findWordsWithPrefix("he").length);
@@ -30,7 +30,7 @@ public class DictionaryLifecycleTest {
 		assertTrue(DictionaryManager.findWordsWithPrefix("he").length > 0);
 		host.hide();
 		host.start(InputType.TYPE_CLASS_TEXT, 0);
-		KeyboardHost.advance(ScribbleSettings.getTimeoutMs() + 100);
+		KeyboardHost.advance(ScribbleSettings.getDictionaryUnloadDelay() + 100);
 		assertTrue(DictionaryManager.findWordsWithPrefix("he").length > 0);
 	}
 }

@@ -134,14 +134,14 @@ public class KeysTest {
 	@Test
 	public void freeSettingsApplyAtTheNextInputViewAndPremiumOnesWaitForASubscription() {
 		KeyboardHost host = new KeyboardHost();
-		int longPress = ScribbleSettings.getThresholdPx();
+		int longPress = ScribbleSettings.getLongPressDelay();
 		host.preferences.edit().putString("alpha_colour_scheme", "green").putString("trace_colour_scheme", "blue")
 				.putString("line_delay", "1000").putBoolean("auto_space", false).putBoolean("haptic_feedback", true)
 				.putString("long_press_delay", "900").commit();
 		host.start(InputType.TYPE_CLASS_TEXT, 0);
-		assertEquals(ScribbleSettings.getLightColor("green"), ScribbleSettings.getKeyboardLightColor());
+		assertEquals(ScribbleSettings.getLightColor("green"), ScribbleSettings.getLetterLightColor());
 		assertEquals(0xff0000ff, ScribbleSettings.getPenColor());
-		assertEquals(longPress, ScribbleSettings.getThresholdPx());
+		assertEquals(longPress, ScribbleSettings.getLongPressDelay());
 
 		host.swipe("hello");
 		host.swipe("world");

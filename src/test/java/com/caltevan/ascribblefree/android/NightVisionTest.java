@@ -40,7 +40,7 @@ public class NightVisionTest {
 		host.preferences.edit().putBoolean("night_vision", true).commit();
 		host.start(InputType.TYPE_CLASS_TEXT, 0);
 		int normal = keyColour(host);
-		assertEquals(ScribbleSettings.getKeyboardLightColor(), normal);
+		assertEquals(ScribbleSettings.getLetterLightColor(), normal);
 
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {10}).build());
 		assertEquals(Color.rgb(100, 10, 10), keyColour(host));

@@ -58,7 +58,7 @@ public class SubscriptionTest {
 		host.start(InputType.TYPE_CLASS_TEXT, 0);
 		assertEquals(bought + 32 * DAY, host.preferences.getLong("eTime", 0));
 		assertTrue(KeyboardLayouts.emoticonKeys[0][0].enabled);
-		assertEquals(900, ScribbleSettings.getThresholdPx());
+		assertEquals(900, ScribbleSettings.getLongPressDelay());
 		assertPremium(Robolectric.buildActivity(ScribblePreferencesActivity.class).setup().get(), true);
 	}
 
