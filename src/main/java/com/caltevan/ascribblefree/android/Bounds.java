@@ -1,8 +1,8 @@
 package com.caltevan.ascribblefree.android;
 
 /**
- * An edge rectangle whose four fields are read and written within the package.
+ * The smallest and largest x and y of a list of points, read and written within the package.
  */
 public class Bounds {
-	int left, right, top, bottom;
+	int minX, minY, maxX, maxY;
 }

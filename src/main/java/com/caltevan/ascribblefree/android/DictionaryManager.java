@@ -90,7 +90,7 @@ public class DictionaryManager {
             int currentColumn = 0;
             while (currentColumn < keyboard[currentRow].length) {
                 KeyButton candidate = keyboard[currentRow][currentColumn];
-                if (point.x < candidate.pixelY || point.x > candidate.pixelHeight || point.y < candidate.pixelX || point.y > candidate.pixelWidth) {
+                if (point.x < candidate.pixelLeft || point.x > candidate.pixelRight || point.y < candidate.pixelTop || point.y > candidate.pixelBottom) {
                     currentColumn++;
                 } else {
                     found = true;
@@ -130,10 +130,10 @@ public class DictionaryManager {
         encoded.add(Byte.valueOf((byte) ((int) ((Vector2D) points.get(points.size() - 1)).x)));
         List<Vector2D> corners = PointUtils.filterCorners(points);
         Bounds bounds = PointUtils.bounds(points);
-        encoded.add(Byte.valueOf((byte) bounds.right));
-        encoded.add(Byte.valueOf((byte) bounds.left));
-        encoded.add(Byte.valueOf((byte) bounds.bottom));
-        encoded.add(Byte.valueOf((byte) bounds.top));
+        encoded.add(Byte.valueOf((byte) bounds.minY));
+        encoded.add(Byte.valueOf((byte) bounds.minX));
+        encoded.add(Byte.valueOf((byte) bounds.maxY));
+        encoded.add(Byte.valueOf((byte) bounds.maxX));
         IndexRange slopeCounts = PointUtils.countSlopes(corners);
         encoded.add(Byte.valueOf((byte) slopeCounts.first));
         encoded.add(Byte.valueOf((byte) slopeCounts.second));

@@ -17,7 +17,7 @@ public class KeyButton {
 	boolean visible = true;
 	
 	Bitmap bitmap; //cached bitmap
-	int pixelX, pixelY, pixelWidth, pixelHeight; //cached key geometry in pixels
+	int pixelTop, pixelLeft, pixelBottom, pixelRight; //cached key geometry in pixels
 	
 	public KeyButton(){		
 		

@@ -207,11 +207,9 @@ public class KeyboardView extends View implements OnTouchListener {
 		for(int row=0; row<currentKeyboard.length; row++){
 			for(int col=0; col<currentKeyboard[row].length; col++){
 				KeyButton key=currentKeyboard[row][col];
-				// KeyButton's pixelY and pixelHeight hold the left and right x edges, and pixelX
-				// and pixelWidth hold the top and bottom y edges, as set in layoutKeys. So x is
-				// tested against the Y fields and y against the X fields. Edges are inclusive, so
-				// on a shared boundary the first key in row order wins.
-				if (x >= key.pixelY && x <= key.pixelHeight && y >= key.pixelX && y <= key.pixelWidth) {
+				// The pixel edges are set in layoutKeys. Edges are inclusive, so on a shared
+				// boundary the first key in row order wins.
+				if (x >= key.pixelLeft && x <= key.pixelRight && y >= key.pixelTop && y <= key.pixelBottom) {
 					return key;
 				}
 			}
@@ -364,10 +362,10 @@ public class KeyboardView extends View implements OnTouchListener {
 				// half-extent is width*keyWidth/2, and the vertical half-extent is a full
 				// keyHeight, so every key is two keyHeights tall. For example, with keyWidth 36,
 				// keyHeight 30, column 3, width 2 and stretch 0.5, the key spans x 90 to 162.
-				thisKey.pixelY=centreX-halfWidth + (int)(thisKey.stretch*keyWidth);
-				thisKey.pixelX=centreY-keyHeight;
-				thisKey.pixelHeight=centreX+halfWidth  + (int)(thisKey.stretch*keyWidth);
-				thisKey.pixelWidth=centreY+keyHeight;
+				thisKey.pixelLeft=centreX-halfWidth + (int)(thisKey.stretch*keyWidth);
+				thisKey.pixelTop=centreY-keyHeight;
+				thisKey.pixelRight=centreX+halfWidth  + (int)(thisKey.stretch*keyWidth);
+				thisKey.pixelBottom=centreY+keyHeight;
 			}
 		}
 	}

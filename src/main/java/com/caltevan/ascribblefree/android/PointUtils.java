@@ -93,16 +93,16 @@ public class PointUtils {
 	/** return bounds of given list of vectors. Y is vertical, X horizontal */
 	public static Bounds bounds(List<Vector2D> vectors){
 		Bounds bounds = new Bounds();
-		bounds.top = 0;
-		bounds.left = 9;
-		bounds.bottom = 0;
-		bounds.right = 2;
+		bounds.maxX = 0;
+		bounds.minX = 9;
+		bounds.maxY = 0;
+		bounds.minY = 2;
 		
 		for(Vector2D vec : vectors){
-			if (bounds.top < vec.x) bounds.top = (int)vec.x;
-			if (bounds.left > vec.x) bounds.left = (int)vec.x;
-			if (bounds.bottom < vec.y) bounds.bottom = (int)vec.y;
-			if (bounds.right > vec.y) bounds.right = (int)vec.y;
+			if (bounds.maxX < vec.x) bounds.maxX = (int)vec.x;
+			if (bounds.minX > vec.x) bounds.minX = (int)vec.x;
+			if (bounds.maxY < vec.y) bounds.maxY = (int)vec.y;
+			if (bounds.minY > vec.y) bounds.minY = (int)vec.y;
 		}
 		return bounds;
 	}

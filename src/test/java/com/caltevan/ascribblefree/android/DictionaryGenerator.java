@@ -94,15 +94,15 @@ public class DictionaryGenerator {
 		System.out.println(sorted.length + " words written to " + raw);
 	}
 
-	/** Key edges as KeyboardView.layoutKeys sets them (x in pixelY..pixelHeight, y in pixelX..pixelWidth). */
+	/** Key edges as KeyboardView.layoutKeys sets them (x in pixelLeft..pixelRight, y in pixelTop..pixelBottom). */
 	static void layOut(KeyButton[][] keys, int keyWidth, int keyHeight) {
 		for (KeyButton[] row : keys) {
 			for (KeyButton key : row) {
 				int centreX = key.column * keyWidth + (int) (key.stretch * keyWidth), centreY = 2 * keyHeight + key.row * keyHeight;
-				key.pixelY = centreX - key.width * keyWidth / 2;
-				key.pixelHeight = centreX + key.width * keyWidth / 2;
-				key.pixelX = centreY - keyHeight;
-				key.pixelWidth = centreY + keyHeight;
+				key.pixelLeft = centreX - key.width * keyWidth / 2;
+				key.pixelRight = centreX + key.width * keyWidth / 2;
+				key.pixelTop = centreY - keyHeight;
+				key.pixelBottom = centreY + keyHeight;
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class DictionaryGenerator {
 		Vector2D last = null;
 		for (char c : word.toCharArray()) {
 			KeyButton key = letterKey(c);
-			Vector2D centre = new Vector2D((key.pixelY + key.pixelHeight) / 2, (key.pixelX + key.pixelWidth) / 2);
+			Vector2D centre = new Vector2D((key.pixelLeft + key.pixelRight) / 2, (key.pixelTop + key.pixelBottom) / 2);
 			if (last != null) {
 				int steps = (int) Math.max(1, Math.sqrt(last.distanceSquared(centre)) * 3 / keyWidth);
 				for (int s = 1; s < steps; s++) {

@@ -170,11 +170,11 @@ class KeyboardHost {
 	}
 
 	static float x(KeyButton key) {
-		return (key.pixelY + key.pixelHeight) / 2f;
+		return (key.pixelLeft + key.pixelRight) / 2f;
 	}
 
 	static float y(KeyButton key) {
-		return (key.pixelX + key.pixelWidth) / 2f;
+		return (key.pixelTop + key.pixelBottom) / 2f;
 	}
 
 	/** One finger's touch, then the field's new selection reported to the service. */

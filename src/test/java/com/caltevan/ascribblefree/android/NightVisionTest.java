@@ -27,7 +27,7 @@ public class NightVisionTest {
 		Bitmap bitmap = Bitmap.createBitmap(host.view.getWidth(), host.view.getHeight(), Bitmap.Config.ARGB_8888);
 		host.view.draw(new Canvas(bitmap));
 		KeyButton q = host.key("q");
-		return bitmap.getPixel(q.pixelY + 8, (int) KeyboardHost.y(q));
+		return bitmap.getPixel(q.pixelLeft + 8, (int) KeyboardHost.y(q));
 	}
 
 	@Test
