@@ -39,9 +39,9 @@ public class KeyboardView extends View implements OnTouchListener {
 	private boolean letterKeyboard=true;
 	private Context context;
 	private boolean inCandidateBar;
-	private ColorFilter pressedFilter = new LightingColorFilter(RED_FILTER_COLOUR,1);
+	private ColorFilter darkModeFilter = new LightingColorFilter(RED_FILTER_COLOUR,1);
 	private ColorFilter disabledFilter= new LightingColorFilter(LABEL_GREY,1);
-	private final AccelerometerListener lightListener = new AccelerometerListener(this);
+	private final LightSensorListener lightListener = new LightSensorListener(this);
 	private Bitmap candidateBitmap;
 	private Canvas candidateCanvas;
 	private Bitmap keyboardBitmap;
@@ -91,9 +91,9 @@ public class KeyboardView extends View implements OnTouchListener {
 	private static final int 
 		TRANSPARENT=Color.argb(0, 0, 0, 0),
 		DEFAULT_ACCENT=Color.rgb(200,160,30),
-		LAYOUT_B_ACCENT=Color.rgb(200,160,30),
-		LAYOUT_C_ACCENT=Color.rgb(200,160,30),
-		LAYOUT_D_ACCENT=Color.rgb(200,160,30),
+		SYMBOL_ACCENT=Color.rgb(200,160,30),
+		EMOTICON_ACCENT=Color.rgb(200,160,30),
+		KEYPAD_ACCENT=Color.rgb(200,160,30),
 		DISABLED_KEY_COLOUR = Color.rgb(100,100,100),
 		KEY_BORDER_COLOUR = Color.rgb(80,80,80),
 		LABEL_GREY = Color.rgb(120,120,120),
@@ -131,15 +131,15 @@ public class KeyboardView extends View implements OnTouchListener {
 	}
 
 	final Handler touchHandler = new Handler();
-	Runnable longPressRunnable = new StrokeFinishChecker(this);
+	Runnable longPressRunnable = new LongPressTask(this);
 	Runnable clearRunnable = new StrokeClearer(this);
 	
-	boolean hintPending=false;
-	Runnable hintRunnable = new RepeatingRedrawTask(this);
+	boolean deleteRepeating=false;
+	Runnable deleteRepeatRunnable = new DeleteRepeatTask(this);
 	boolean hintVisible=false;
 	KeyButton pressedKey=null;
 	private KeyButton downKey=null;
-	private boolean candidatePickPending = false;
+	private boolean keyboardSwipeEnding = false;
 	private boolean doubleTap = false;
 	
 	private boolean swipeTrailEnabled = true;
@@ -454,7 +454,7 @@ public class KeyboardView extends View implements OnTouchListener {
 						if (darkMode)
 						{
 							// Change icon colour to red in dark mode
-							paint.setColorFilter(pressedFilter);	 // Red in dark mode						
+							paint.setColorFilter(darkModeFilter);	 // Red in dark mode						
 						}
 						if (!thisKey.enabled){
 							// Greyed out
@@ -510,7 +510,7 @@ public class KeyboardView extends View implements OnTouchListener {
 						int circleCentreX=centreX+halfWidth - (int)(3.2*keyPadding)+ (int)(thisKey.stretch*keyWidth); 
 						int circleCentreY=centreY-keyHeight+3*keyPadding;
 
-						paint.setColor(0xff000000);
+						paint.setColor(BLACK);
 						paint.setStyle( Style.STROKE);
 						canvas.drawRect(
 								circleCentreX -dotSize-1,
@@ -520,7 +520,7 @@ public class KeyboardView extends View implements OnTouchListener {
 								paint);
 
 						paint.setStyle( Style.FILL);
-						paint.setColor(capsLock?0xff00ff00:keyBorderColour);
+						paint.setColor(capsLock?Color.GREEN:keyBorderColour);
 						canvas.drawRect(
 								circleCentreX -dotSize,
 								circleCentreY-dotSize,
@@ -685,19 +685,19 @@ public class KeyboardView extends View implements OnTouchListener {
 			if (keys==KeyboardLayouts.symbolKeys)
 			{
 				keyColour=ScribbleSettings.getSymbolLightColor();
-				accentColour=LAYOUT_B_ACCENT;
+				accentColour=SYMBOL_ACCENT;
 				keyBorderColour=ScribbleSettings.getSymbolDarkColor();
 			}
 			else if (keys==KeyboardLayouts.emoticonKeys)
 			{
 				keyColour=ScribbleSettings.getEmoticonLightColor();
-				accentColour=LAYOUT_C_ACCENT;
+				accentColour=EMOTICON_ACCENT;
 				keyBorderColour=ScribbleSettings.getEmoticonDarkColor();
 			}
 			else if (keys==KeyboardLayouts.keypadKeys)
 			{
 				keyColour=ScribbleSettings.getKeypadLightColor();
-				accentColour=LAYOUT_D_ACCENT;
+				accentColour=KEYPAD_ACCENT;
 				keyBorderColour=ScribbleSettings.getKeypadDarkColor();
 			}
 				
@@ -941,7 +941,7 @@ public class KeyboardView extends View implements OnTouchListener {
 			{
 				swipePoints.clear();
 				swipeMode=false;
-				candidatePickPending=true;
+				keyboardSwipeEnding=true;
 				scheduleRefresh();
 			}
 			else
@@ -971,7 +971,7 @@ public class KeyboardView extends View implements OnTouchListener {
 					// Sliding off the first key on a trail-enabled keyboard, outside a two-finger
 					// swipe, turns the touch into a stroke. Candidate drawing is suppressed, and
 					// on release the trail is recognised as a word.
-					if (candidatePickPending==false && swipeMode==false) if (swipeTrailEnabled==true) candidateSuppressed=true;
+					if (keyboardSwipeEnding==false && swipeMode==false) if (swipeTrailEnabled==true) candidateSuppressed=true;
 				}
 				
 				if (swipeMode==true){
@@ -989,14 +989,14 @@ public class KeyboardView extends View implements OnTouchListener {
 						{
 							nextKeyboard=KeyboardLayouts.symbolKeys;
 							keyColour=ScribbleSettings.getSymbolLightColor();
-							accentColour=LAYOUT_B_ACCENT;
+							accentColour=SYMBOL_ACCENT;
 							keyBorderColour=ScribbleSettings.getSymbolDarkColor();
 						}
 						else if (currentKeyboard==KeyboardLayouts.symbolKeys)
 						{
 							nextKeyboard=KeyboardLayouts.emoticonKeys;
 							keyColour=ScribbleSettings.getEmoticonLightColor();
-							accentColour=LAYOUT_C_ACCENT;
+							accentColour=EMOTICON_ACCENT;
 							keyBorderColour=ScribbleSettings.getEmoticonDarkColor();
 
 						}
@@ -1015,14 +1015,14 @@ public class KeyboardView extends View implements OnTouchListener {
 						{
 							nextKeyboard=KeyboardLayouts.letterKeys;
 							keyColour=ScribbleSettings.getSymbolLightColor();
-							accentColour=LAYOUT_B_ACCENT;
+							accentColour=SYMBOL_ACCENT;
 							keyBorderColour=ScribbleSettings.getSymbolDarkColor();
 						}
 						else if (currentKeyboard==KeyboardLayouts.letterKeys)
 						{
 							nextKeyboard=KeyboardLayouts.emoticonKeys;
 							keyColour=ScribbleSettings.getEmoticonLightColor();
-							accentColour=LAYOUT_C_ACCENT;
+							accentColour=EMOTICON_ACCENT;
 							keyBorderColour=ScribbleSettings.getEmoticonDarkColor();
 						}
 						else
@@ -1085,23 +1085,23 @@ public class KeyboardView extends View implements OnTouchListener {
 				if (selectedCandidate>=0)
 				{
 					// Need to communicate with parent/listener...
-					listener.showMessage(candidates[selectedCandidate].word,true);
+					listener.showWord(candidates[selectedCandidate].word,true);
 					
 				}
 			}
 			else{
 				if (pressedKey!=null && pressedKey.enabled==false) return true;
 				touchHandler.removeCallbacks(longPressRunnable);
-				hintPending=false;
+				deleteRepeating=false;
 				
 				// Undraw key if not picked over the keyboard
 				if(pressedKey!=null) pressedKey.pressed=false;
 				
-				if (candidatePickPending==true){
+				if (keyboardSwipeEnding==true){
 					// End of a keyboard swipe: rub out trail
 
 					swipePoints.clear();	
-					candidatePickPending=false;
+					keyboardSwipeEnding=false;
 				}
 				else if (candidateSuppressed==true){
 					// Suppress the suggestion and trail when 'swiping'
@@ -1129,7 +1129,7 @@ public class KeyboardView extends View implements OnTouchListener {
 										(word.length()>1?word.substring(1):"");
 							}
 							
-							listener.showMessage(word,false);
+							listener.showWord(word,false);
 						}
 					}
 	    			
@@ -1175,7 +1175,7 @@ public class KeyboardView extends View implements OnTouchListener {
 							if (pressedKey.action==4)
 							{
 								// Clear key
-								listener.clearCanvas();
+								listener.deleteText();
 								
 								if (suggestionsEnabled==true){
 									String word = listener.getCurrentText();
@@ -1193,7 +1193,7 @@ public class KeyboardView extends View implements OnTouchListener {
 								if (time-lastTapTime>100)  listener.openPreferences();
 							}
 							else if (pressedKey.action==1){
-								listener.setKeyboard(KeyEvent.KEYCODE_ENTER);
+								listener.sendKey(KeyEvent.KEYCODE_ENTER);
 							}
 							else {
 								// Pressed normal key

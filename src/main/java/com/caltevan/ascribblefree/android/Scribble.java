@@ -125,7 +125,7 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 				} else {
 					break;
 				}
-				i++;;
+				i++;
 			}
 			if (sb2.length() == 0)
 				return null;
@@ -180,9 +180,9 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 		return count;
 	}
 
-	// This method clears the text from the canvas and is invoked from a delete button push.
+	// This method deletes text and is invoked from a delete button push.
 	@Override
-	public void clearCanvas() {
+	public void deleteText() {
 		// The delete step depends on state. A null buffer deletes one character from the editor.
 		// Composed, displayed text is cleared whole. A buffer built by setText loses one character
 		// at a time.
@@ -221,7 +221,7 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 	}
 
 	@Override
-	public void setKeyboard(int keycode) {
+	public void sendKey(int keycode) {
 		// Send a key down and up to simulate a keypress. 
 		getCurrentInputConnection().sendKeyEvent(
 				new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
@@ -238,7 +238,7 @@ public class Scribble extends InputMethodService implements ScribbleCallbacks {
 
 	// This is called on candidate arrival or on entry of new letter.
 	@Override
-	public void showMessage(String s, boolean fromCandidate) {
+	public void showWord(String s, boolean fromCandidate) {
 		InputConnection ic = getCurrentInputConnection();
 		if (ic != null) {
 			// The not-from-candidate and from-candidate branches both finish any earlier

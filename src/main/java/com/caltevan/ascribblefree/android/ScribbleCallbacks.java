@@ -1,20 +1,20 @@
 package com.caltevan.ascribblefree.android;
 
 /**
- * Operations the keyboard view calls on its host to read and change text and to switch keyboards.
+ * Operations the keyboard view calls on its host to read and change text and to send keys.
  */
 public interface ScribbleCallbacks {
-    void clearCanvas();
+    void deleteText();
 
     String getCurrentText();
 
-    void sendText(String str);
+    void sendText(String text);
 
-    void setKeyboard(int i);
+    void sendKey(int keycode);
 
-    void setText(String str);
+    void setText(String text);
 
-    void showMessage(String str, boolean z);
+    void showWord(String word, boolean fromCandidate);
 
     void openPreferences();
 }

@@ -1,18 +1,18 @@
 package com.caltevan.ascribblefree.android;
 
-class StrokeFinishChecker implements Runnable {
+class LongPressTask implements Runnable {
     final KeyboardView view;
 
-    StrokeFinishChecker(KeyboardView view) {
+    LongPressTask(KeyboardView view) {
         this.view = view;
     }
 
     @Override
     public void run() {
-        // Action 4 hands off to the hint runnable instead of showing the hint now.
+        // The delete key (action 4) starts repeating instead of showing the hint.
         if (this.view.pressedKey.action == 4) {
-            this.view.hintPending = true;
-            this.view.touchHandler.post(this.view.hintRunnable);
+            this.view.deleteRepeating = true;
+            this.view.touchHandler.post(this.view.deleteRepeatRunnable);
             return;
         }
         this.view.hintVisible = true;

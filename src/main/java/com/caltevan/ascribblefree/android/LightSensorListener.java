@@ -4,10 +4,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-class AccelerometerListener implements SensorEventListener {
+class LightSensorListener implements SensorEventListener {
     final KeyboardView view;
 
-    AccelerometerListener(KeyboardView view) {
+    LightSensorListener(KeyboardView view) {
         this.view = view;
     }
 
