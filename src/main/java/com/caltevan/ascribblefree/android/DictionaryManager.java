@@ -16,7 +16,6 @@ import java.io.ObjectOutputStream;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -27,11 +26,11 @@ import java.util.List;
 public class DictionaryManager {
     static ArrayList<PathSegment> cornerBuffer = new ArrayList();
     static List<Vector2D> fragmentBuffer = new ArrayList();
-    private static List<IndexRange> secondIndex = new ArrayList();
+    private static List<IndexRange> letterIndex = new ArrayList();
     static List<Vector2D> strokeBuffer = new ArrayList();
     private static WordEntry[] lastResults;
     private static List<IndexRange> alphaIndex = new ArrayList();
-    private static List<IndexRange> prefixIndex = new ArrayList();
+    private static List<IndexRange> sectionIndex = new ArrayList();
     static List<SubPath> pathBuffer = new ArrayList();
     static List<Vector2D> pointBuffer = new ArrayList();
     private static double resampleSpacing = 10.0d;
@@ -124,10 +123,10 @@ public class DictionaryManager {
             return new byte[0];
         }
         List<Byte> encoded = new ArrayList();
-        encoded.add(Byte.valueOf((byte) ((int) ((Vector2D) points.get(0)).y)));
-        encoded.add(Byte.valueOf((byte) ((int) ((Vector2D) points.get(0)).x)));
-        encoded.add(Byte.valueOf((byte) ((int) ((Vector2D) points.get(points.size() - 1)).y)));
-        encoded.add(Byte.valueOf((byte) ((int) ((Vector2D) points.get(points.size() - 1)).x)));
+        encoded.add(Byte.valueOf((byte) points.get(0).y));
+        encoded.add(Byte.valueOf((byte) points.get(0).x));
+        encoded.add(Byte.valueOf((byte) points.get(points.size() - 1).y));
+        encoded.add(Byte.valueOf((byte) points.get(points.size() - 1).x));
         List<Vector2D> corners = PointUtils.filterCorners(points);
         Bounds bounds = PointUtils.bounds(points);
         encoded.add(Byte.valueOf((byte) bounds.minY));
@@ -141,13 +140,13 @@ public class DictionaryManager {
             encoded.add(Byte.valueOf((byte) PointUtils.countAtY(corners, band)));
         }
         for (Vector2D corner : corners) {
-            encoded.add(Byte.valueOf((byte) ((int) corner.y)));
-            encoded.add(Byte.valueOf((byte) ((int) corner.x)));
+            encoded.add(Byte.valueOf((byte) corner.y));
+            encoded.add(Byte.valueOf((byte) corner.x));
         }
         int count = encoded.size();
         byte[] result = new byte[count];
         for (int i = 0; i < count; i++) {
-            result[i] = ((Byte) encoded.get(i)).byteValue();
+            result[i] = encoded.get(i);
         }
         return result;
     }
@@ -160,52 +159,52 @@ public class DictionaryManager {
         }
         ArrayList<WordEntry> matches = new ArrayList();
         char first = prefix.charAt(0);
-        int groupCount = secondIndex.size();
+        int groupCount = letterIndex.size();
         // Accepted lengths run from the prefix length up to, but not including, the prefix length
         // + 8. For "ca" that is 2 to 9.
         int maxLength = prefix.length() + 8;
         int minLength = prefix.length();
         for (int g = 0; g < groupCount; g++) {
-            IndexRange group = (IndexRange) secondIndex.get(g);
+            IndexRange group = letterIndex.get(g);
             if (group.first == first) {
                 // The next group's start marks the end of this letter's entries.
-                IndexRange next = (IndexRange) secondIndex.get(g + 1);
+                IndexRange next = letterIndex.get(g + 1);
                 for (int i = group.second; i < next.second; i++) {
                     // As used here, first is an index into wordEntries and second is the word
                     // length.
-                    IndexRange indexRange = (IndexRange) alphaIndex.get(i);
+                    IndexRange indexRange = alphaIndex.get(i);
                     if (indexRange.second < maxLength && indexRange.second >= minLength) {
-                        StrokeEntry entry = (StrokeEntry) wordEntries.get(indexRange.first);
+                        StrokeEntry entry = wordEntries.get(indexRange.first);
                         if (entry.label.startsWith(prefix)) {
                             matches.add(new WordEntry(entry.label, Integer.valueOf(0), Integer.valueOf(entry.rank.intValue()), entry.strokeData));
                         }
                     }
                 }
                 Collections.sort(matches, new LengthComparator());
-                return (WordEntry[]) matches.toArray(new WordEntry[0]);
+                return matches.toArray(new WordEntry[0]);
             }
         }
         Collections.sort(matches, new LengthComparator());
-        return (WordEntry[]) matches.toArray(new WordEntry[0]);
+        return matches.toArray(new WordEntry[0]);
     }
 
-    public static WordEntry[] recognizeStroke(List<Vector2D> path, int guessCount, KeyButton[][] keyboard) {
-        return recogniseCodes(encodeResampled(path, guessCount, keyboard));
+    public static WordEntry[] recognizeStroke(List<Vector2D> path, int keyWidth, KeyButton[][] keyboard) {
+        return recogniseCodes(encodeResampled(path, keyWidth, keyboard));
     }
 
     public static WordEntry[] recogniseCodes(byte[] gestureCode) {
         if (gestureCode.length == 0) {
             return new WordEntry[0];
         }
-        int threshold;
+        int resultCount;
         HashMap<String, WordEntry> dictionaryMatches = new HashMap();
         for (int offset = -1; offset < 2; offset++) {
             // Searches stored codes whose length is within ±2 of the gesture's, in sections also
             // keyed by gestureCode[1]. Stored codes are nibble-packed and are unpacked before
             // comparing.
-            IndexRange section = PointUtils.rangeAt(prefixIndex, gestureCode.length + (offset * 2), gestureCode[1], 2);
+            IndexRange section = PointUtils.rangeAt(sectionIndex, gestureCode.length + (offset * 2), gestureCode[1], 2);
             for (int i = section.first; i < section.second; i++) {
-                StrokeEntry entry = (StrokeEntry) wordEntries.get(i);
+                StrokeEntry entry = wordEntries.get(i);
                 int distance = compareCodes(gestureCode, PointUtils.splitNibbles(entry.strokeData));
                 // Only distances under 15 are kept. The map is keyed by word, so a later entry for
                 // the same word replaces an earlier one.
@@ -215,19 +214,17 @@ public class DictionaryManager {
             }
         }
         ArrayList<String> orderedWords = new ArrayList();
-        Collection<WordEntry> values = dictionaryMatches.values();
-        WordEntry[] entryArray = new WordEntry[0];
-        lastResults = values.toArray(entryArray);
+        lastResults = dictionaryMatches.values().toArray(new WordEntry[0]);
         // Ordering comes from WordEntry's natural order; the first entry is the best match.
         Arrays.sort(lastResults);
         if (lastResults.length != 0) {
             WordEntry best = lastResults[0];
             // A user-taught word for the best match's code goes ahead of it.
-            StrokeEntry userEntry = (StrokeEntry) wordsByHash.get(new BigInteger(best.data));
+            StrokeEntry userEntry = wordsByHash.get(new BigInteger(best.data));
             if (userEntry == null || userEntry.label.equals(best.word)) {
                 orderedWords.add(best.word);
             } else {
-                orderedWords.add(new WordEntry(userEntry.label, Integer.valueOf(0), Integer.valueOf(0), userEntry.strokeData).word);
+                orderedWords.add(userEntry.label);
                 orderedWords.add(best.word);
             }
             // A user-taught word already placed first is not repeated further down.
@@ -239,25 +236,25 @@ public class DictionaryManager {
             }
             // At most 20 words are returned, and each returned entry carries only the word.
             if (orderedWords.size() > 20) {
-                threshold = 20;
+                resultCount = 20;
             } else {
-                threshold = orderedWords.size();
+                resultCount = orderedWords.size();
             }
-            lastResults = new WordEntry[threshold];
-            for (int i = 0; i < threshold; i++) {
-                lastResults[i] = new WordEntry((String) orderedWords.get(i), 0, 0, null);
+            lastResults = new WordEntry[resultCount];
+            for (int i = 0; i < resultCount; i++) {
+                lastResults[i] = new WordEntry(orderedWords.get(i), 0, 0, null);
             }
         }
         // With no matches this is an empty array, which is also kept as lastResults.
         return lastResults;
     }
 
-    public static byte[] encodeResampled(List<Vector2D> path, int width, KeyButton[][] labels) {
+    public static byte[] encodeResampled(List<Vector2D> path, int keyWidth, KeyButton[][] keyboard) {
         // Cells are stored with column as x and row as y; points that fall on no key are dropped.
-        List<Vector2D> sampled = PathSimplifier.simplify(resampleSpacing, path, width);
+        List<Vector2D> sampled = PathSimplifier.simplify(resampleSpacing, path, keyWidth);
         ArrayList<Vector2D> cells = new ArrayList();
         for (Vector2D p : sampled) {
-            IndexRange cell = findCell(labels, p);
+            IndexRange cell = findCell(keyboard, p);
             if (cell != null) {
                 cells.add(new Vector2D(cell.second, cell.first));
             }
@@ -266,14 +263,14 @@ public class DictionaryManager {
     }
 
     /**
-     * Parts reload only when prefixIndex is empty, and user words only when the map is empty.
+     * Parts reload only when sectionIndex is empty, and user words only when the map is empty.
      * Ready is set even if a load failed.
      */
     public static void initDictionary(Context context) {
-        if (prefixIndex.size() == 0) {
+        if (sectionIndex.size() == 0) {
             dictionaryReady = false;
             wordEntries.clear();
-            secondIndex.clear();
+            letterIndex.clear();
             loadWordParts(context);
         }
         if (wordsByHash.size() == 0) {
@@ -290,8 +287,8 @@ public class DictionaryManager {
         dictionaryReady = false;
         saveUserWords(context);
         wordEntries.clear();
-        prefixIndex.clear();
-        secondIndex.clear();
+        sectionIndex.clear();
+        letterIndex.clear();
         wordsByHash.clear();
     }
 
@@ -325,29 +322,29 @@ public class DictionaryManager {
         List<IndexRange> indexRanges = new ArrayList();
         try {
             Log.v("SCRIBBLE", "LOAD DICTIONARY PARTS: OLD START");
-            InputStream prefixInput = resources.openRawResource(R.raw.scribble_at);
-            InputStream secondInput = resources.openRawResource(R.raw.scribble_ai);
+            InputStream sectionInput = resources.openRawResource(R.raw.scribble_at);
+            InputStream letterInput = resources.openRawResource(R.raw.scribble_ai);
             InputStream codeInput = resources.openRawResource(R.raw.scribble_si);
             InputStream rankInput = resources.openRawResource(R.raw.scribble_wg);
             InputStream wordInput = resources.openRawResource(R.raw.scribble_wo);
-            ObjectInputStream prefixObjects = new ObjectInputStream(prefixInput);
-            ObjectInputStream secondObjects = new ObjectInputStream(secondInput);
+            ObjectInputStream sectionObjects = new ObjectInputStream(sectionInput);
+            ObjectInputStream letterObjects = new ObjectInputStream(letterInput);
             ObjectInputStream rankObjects = new ObjectInputStream(rankInput);
             LineNumberReader wordReader = new LineNumberReader(new InputStreamReader(wordInput));
-            int prefixCount = prefixObjects.readInt();
+            int sectionCount = sectionObjects.readInt();
             long start = SystemClock.uptimeMillis();
-            for (int i = 0; i < prefixCount; i++) {
+            for (int i = 0; i < sectionCount; i++) {
                 IndexRange range = new IndexRange();
-                range.first = prefixObjects.readInt();
-                range.second = prefixObjects.readInt();
-                prefixIndex.add(range);
+                range.first = sectionObjects.readInt();
+                range.second = sectionObjects.readInt();
+                sectionIndex.add(range);
             }
-            int secondCount = secondObjects.readInt();
-            for (int i = 0; i < secondCount; i++) {
+            int letterCount = letterObjects.readInt();
+            for (int i = 0; i < letterCount; i++) {
                 IndexRange range = new IndexRange();
-                range.first = secondObjects.readInt();
-                range.second = secondObjects.readInt();
-                secondIndex.add(range);
+                range.first = letterObjects.readInt();
+                range.second = letterObjects.readInt();
+                letterIndex.add(range);
             }
             // One word per line, with its rank and length-prefixed code in the parallel streams.
             while (true) {
@@ -365,8 +362,8 @@ public class DictionaryManager {
             }
             long end = SystemClock.uptimeMillis();
             Log.v("SCRIBBLE", "load time TOTAL = " + (end - start));
-            prefixInput.close();
-            secondInput.close();
+            sectionInput.close();
+            letterInput.close();
             codeInput.close();
             rankInput.close();
             wordInput.close();
@@ -429,7 +426,7 @@ public class DictionaryManager {
                 output = new ObjectOutputStream(context.openFileOutput("scribble_bi", 0));
                 output.writeInt(wordsByHash.size());
                 for (BigInteger key : wordsByHash.keySet()) {
-                    StrokeEntry entry = (StrokeEntry) wordsByHash.get(key);
+                    StrokeEntry entry = wordsByHash.get(key);
                     output.writeShort(entry.rank.shortValue());
                     output.write(entry.strokeData.length);
                     output.write(entry.strokeData);
