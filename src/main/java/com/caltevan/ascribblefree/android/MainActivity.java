@@ -37,14 +37,14 @@ public class MainActivity extends Activity {
 
 		setContentView(R.layout.activity_main);
 
-		line1View = (TextView)findViewById(R.id.txt1);
-		line2View = (TextView)findViewById(R.id.txt2);
-		line3View = (TextView)findViewById(R.id.txt3);
+		line1View = findViewById(R.id.txt1);
+		line2View = findViewById(R.id.txt2);
+		line3View = findViewById(R.id.txt3);
 		line2DetailView = findViewById(R.id.txt2d);
 		line3DetailView = findViewById(R.id.txt3d);
-		Button topButton = (Button)findViewById(R.id.button1);
-		secondButton = (Button)findViewById(R.id.button2);
-		thirdButton = (Button)findViewById(R.id.button3);
+		Button topButton = findViewById(R.id.button1);
+		secondButton = findViewById(R.id.button2);
+		thirdButton = findViewById(R.id.button3);
 		
 		// The visibility and colour logic is repeated in onResume and onWindowFocusChanged, so all
 		// three copies must change together.

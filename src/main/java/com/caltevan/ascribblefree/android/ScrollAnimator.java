@@ -14,7 +14,7 @@ class ScrollAnimator implements Runnable {
         int midX = this.view.swipeOffset + (this.view.screenWidth / 2);
         int distToCentre = Math.abs((this.view.screenWidth / 2) - midX);
         // Step size eases along a sine curve with the distance from the centre.
-        int speed = ((int) (((double) (this.view.screenWidth / 10)) * Math.sin(1.5707963267948966d * (distToCentre * 2) / this.view.screenWidth))) + 5;
+        int speed = (int) (this.view.screenWidth / 10 * Math.sin(Math.PI / 2 * (distToCentre * 2) / this.view.screenWidth)) + 5;
         // Example: width 1000 and offset -500 give a step of 100 × sin(π/2) + 5 = 105 px; near the
         // centre the step drops to 5 px.
         if (midX < this.view.screenWidth / 2) {

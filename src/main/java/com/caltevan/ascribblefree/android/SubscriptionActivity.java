@@ -60,8 +60,8 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_subscription);
-		monthButton = (Button) findViewById(R.id.btn_month_subs);
-		yearButton = (Button) findViewById(R.id.btn_year_subs);
+		monthButton = findViewById(R.id.btn_month_subs);
+		yearButton = findViewById(R.id.btn_year_subs);
 
 		monthButton.setOnClickListener(this);
 		yearButton.setOnClickListener(this);

@@ -14,7 +14,7 @@ public class UsageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_usage);
 		
-		Button btnFinish = (Button)findViewById(R.id.btnFinish);
+		Button btnFinish = findViewById(R.id.btnFinish);
 		btnFinish.setOnClickListener(new FinishOnClickListener(this));
 	}
 
