@@ -888,9 +888,10 @@ public class KeyboardView extends View implements OnTouchListener {
 					
 				
 				long time=SystemClock.uptimeMillis();
+				KeyButton touchedKey=keyAt(x, y);
 				// Two touches on the same key within 250 ms count as a double tap. On the shift
 				// key, a double tap locks caps.
-				if (time-lastTapTime<250 && pressedKey==keyAt(x, y)) doubleTap=true;
+				if (time-lastTapTime<250 && pressedKey==touchedKey) doubleTap=true;
 				else doubleTap=false;
 
 				lastTapTime=time;
@@ -899,7 +900,7 @@ public class KeyboardView extends View implements OnTouchListener {
 				
 				// undraw previously pressed key
 				if (pressedKey!=null) pressedKey.pressed=false;
-				pressedKey=keyAt(x, y);
+				pressedKey=touchedKey;
 				// Touches on a disabled key are consumed but leave downKey and the pressed state
 				// unchanged.
 				if (pressedKey!=null && pressedKey.enabled==false) return true;
