@@ -395,7 +395,6 @@ public class DictionaryManager {
                 StrokeEntry entry = new StrokeEntry(label, codeBytes, rank);
                 wordsByHash.put(new BigInteger(codeBytes), entry);
             }
-            input.close();
         } catch (FileNotFoundException e) {
             // A missing file is created empty so the next save and load find it. Any other error
             // is swallowed, keeping the entries read so far.
@@ -409,7 +408,7 @@ public class DictionaryManager {
             }
         } catch (Exception e4) {
         } finally {
-            // A corrupt or truncated file stops the reading early; its stream is closed here too.
+            // Closed here whether the file was read whole or stopped early (corrupt or truncated).
             try {
                 if (file != null) file.close();
             } catch (IOException e5) {
